@@ -1,0 +1,5 @@
+package com.zalvirex.iconpopquiz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

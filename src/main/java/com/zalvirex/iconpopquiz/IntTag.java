@@ -1,0 +1,32 @@
+package com.zalvirex.iconpopquiz;
+
+/**
+ * Labelled integer key. Identity is the key alone.
+ */
+public class IntTag {
+	public int key=0;
+	String theTag;
+	
+	public IntTag(String q, int qid){
+	   theTag = q;
+	   key=qid;
+	}
+	
+	/**
+	 * Two tags with the same key and different text are equal and hash alike.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return (o instanceof IntTag && key == ((IntTag)o).key);
+	}	
+	
+	@Override
+	public int hashCode() {
+		return key;
+	}
+	
+	@Override
+	public String toString() {
+		return theTag;
+	}
+};
