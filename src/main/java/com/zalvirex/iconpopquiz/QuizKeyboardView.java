@@ -246,14 +246,15 @@ public class QuizKeyboardView extends KeyboardView {
 	public void handleCharacter(int primaryCode, int[] keyCodes) {
 		long eventTime = System.currentTimeMillis();
 		ArrayList<KeyEvent> events = new ArrayList<KeyEvent>();
-		// Codes from 200 up are sent as shifted keys (code - 200)
+		// Codes from 200 up are sent as shifted keys (code - 200); the key events carry the shift meta
+		// state themselves, since a full keyboard's key map ignores a shift pressed before the key
 		if ( primaryCode >= 200 ) {
 			KeyEvent eventShiftDown = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 			events.add(eventShiftDown);
 		}
-		KeyEvent eventDown = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, primaryCode >= 200 ? (primaryCode - 200) : primaryCode, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+		KeyEvent eventDown = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, primaryCode >= 200 ? (primaryCode - 200) : primaryCode, 0, primaryCode >= 200 ? KeyEvent.META_SHIFT_ON : 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 		events.add(eventDown);
-		KeyEvent eventUp = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, primaryCode >= 200 ? (primaryCode - 200) : primaryCode, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+		KeyEvent eventUp = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, primaryCode >= 200 ? (primaryCode - 200) : primaryCode, 0, primaryCode >= 200 ? KeyEvent.META_SHIFT_ON : 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 		events.add(eventUp);
 		if ( primaryCode >= 200 ) {
 			KeyEvent eventShiftUp = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
