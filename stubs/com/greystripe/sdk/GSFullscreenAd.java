@@ -1,5 +1,5 @@
 // Stand-in for the Greystripe full-screen ad, written from the app's calls; not the vendor's SDK.
-// fetch() answers "fetched" on the main looper; display() shows nothing.
+// fetch() answers "fetched" on the main looper; display() shows nothing and uses the ad up.
 package com.greystripe.sdk;
 
 import android.content.Context;
@@ -37,7 +37,8 @@ public class GSFullscreenAd implements GSAd {
 		});
 	}
 
-	/** Shows nothing. */
+	/** Shows nothing; the ad is used up. */
 	public void display() {
+		ready = false;
 	}
 }

@@ -1,8 +1,11 @@
 // Stand-in for the MoPub interstitial, written from the app's calls; not the vendor's SDK.
-// load() answers "loaded" on the main looper; show() displays nothing.
+// load() answers "loaded" on the main looper, or "failed" without a network; show() displays nothing.
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,16 +18,23 @@ public class MoPubInterstitial {
 
 	private MoPubInterstitialListener listener;
 	private boolean destroyed;
+	private final Activity activity;
 
 	public MoPubInterstitial(Activity activity, String adUnitId) {
+		this.activity = activity;
 	}
 
 	public void setListener(MoPubInterstitialListener listener) {
 		this.listener = listener;
 	}
 
+	/** Without a connected network the listener hears "failed". */
 	public void load() {
-		postLoaded();
+		NetworkInfo info = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info != null && info.isConnected())
+			postLoaded();
+		else
+			customEventDidFailToLoadAd();
 	}
 
 	/** Shows nothing. */

@@ -233,8 +233,16 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 	@Override
 	public void OnInterstitialFailed()
 	{
-		// The dialog is not dismissed on failure here, so it stays until the user cancels it.
 		Log.d("MoPub", "_MoPub Interstitial Fail");	
+		_handler.post(new Runnable(){
+			@Override
+			public void run(){
+		    	if (progressDlg != null)
+		    	{
+		    		progressDlg.dismiss();
+		    		progressDlg = null;
+		    	}
+			}});
 	}
 
 	//---------------------------------------------------------------------------------------------------------------//
@@ -445,9 +453,10 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 	{
 		Log.d("MoPub", "Greystripe ads onFetched");
 		
-		// A fetch can finish without a ready ad, and then nothing is shown and MoPub is not told
+		// The ad is shown only while a fullscreen ad is awaited (the wait dialog is up). Otherwise,
+		// or when the fetch finishes without a ready ad, nothing is shown and MoPub is not told
 		// anything.
-		if(_Greystripe_FullscreenAds.isAdReady())
+		if(progressDlg != null && _Greystripe_FullscreenAds.isAdReady())
 		{
 			Log.d("MoPub", "Greystripe ads ready");
 			

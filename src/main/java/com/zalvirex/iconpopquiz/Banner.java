@@ -18,7 +18,7 @@ public class Banner implements MoPubView.OnAdLoadedListener, MoPubView.OnAdFaile
 	static final int ADS_FAILED = 3;
 	
 	/**
-	 * Static, so the status is shared by all Banner instances and left over from the last one.
+	 * Static, so the status is shared by all Banner instances; each new Banner resets it.
 	 */
 	static int adsStatus = ADS_DEFAULT;
 	
@@ -47,6 +47,7 @@ public class Banner implements MoPubView.OnAdLoadedListener, MoPubView.OnAdFaile
 	protected Banner(CommonActivity act) 
 	{
 		isInQuizActivity = false;
+		adsStatus = ADS_DEFAULT;
 		
 		bannerActivity = act;
 		
@@ -69,9 +70,8 @@ public class Banner implements MoPubView.OnAdLoadedListener, MoPubView.OnAdFaile
 			}
 		}	
 		
-		// Right after construction the status is never LOADED, because it was just reset or
-		// carries an earlier value. The static banner is therefore normally shown and later hidden
-		// by OnAdLoaded.
+		// Right after construction the status is never LOADED, because it was just reset. The
+		// static banner is therefore normally shown and later hidden by OnAdLoaded.
 		if(adsStatus != ADS_LOADED) 
 			loadStaticBanner();
 		

@@ -232,7 +232,7 @@ public class BoxSelectActivity extends CommonActivity implements DialogInterface
 				Intent intent = new Intent(context, QuestionSelectActivity.class);
 				startActivity(intent);
 				// The click block is lifted right away here, but on the locked path only when the
-				// dialog's OK is pressed.
+				// dialog closes.
 				clickBlocked = false;
 
 			} else {
@@ -249,6 +249,7 @@ public class BoxSelectActivity extends CommonActivity implements DialogInterface
 						dialog.dismiss(); 
 						clickBlocked = false;
 				}});
+				alertDialog.setOnCancelListener(releaseClick);
 				alertDialog.show();   
 				((TextView)alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
 			}

@@ -42,6 +42,13 @@ public class CommonActivity extends Activity {
 	Handler handler = new Handler();
 	boolean clickBlocked = false;
 
+	/** Releases clickBlocked when a dialog is closed with Back or a tap outside it. */
+	DialogInterface.OnCancelListener releaseClick = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			clickBlocked = false;
+		}
+	};
+
 	void init() {
 	}
 

@@ -23,6 +23,9 @@ public class GlobalAudioPlayer {
         };
 
         m_soundIDs = new HashMap<Integer, Integer>();
+        // A pool left from an earlier init() is released before it is replaced.
+        if (m_soundPool != null)
+            m_soundPool.release();
         // Allows up to 8 sounds at once.
         m_soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 
@@ -38,7 +41,7 @@ public class GlobalAudioPlayer {
     }
 
     /**
-     * Re-enabling calls init() again, which builds a new pool and id map.
+     * Re-enabling calls init() again, which replaces the pool and id map.
      */
     static void setEnable(boolean status){
         if (enabled != status) {

@@ -41,8 +41,7 @@ public class GuessApp extends Application {
 
 		ApplicationInputs w3iInputs = new ApplicationInputs();
 		w3iInputs.setAppId( 0 ); // W3i app id
-		// Passes the Settings key name constant itself, not a value read from it.
-		w3iInputs.setPublisherUserId( Settings.Secure.ANDROID_ID );
+		w3iInputs.setPublisherUserId( Settings.Secure.getString( getContentResolver(), Settings.Secure.ANDROID_ID ) );
 		w3iInputs.setApplicationName( "IconPopQuiz" );
 		w3iInputs.setPackageName( "com.zalvirex.iconpopquiz" );
 

@@ -41,6 +41,7 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnTouchLi
 				iv.setAlpha(Global.data.get(Global.cat).get(Global.level).questions.get(index).status==1?192:64);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				iv.setAlpha(Global.data.get(Global.cat).get(Global.level).questions.get(index).status==1?255:96);
 				break;
 		}
@@ -68,7 +69,7 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnTouchLi
 			ImageView iv = (ImageView) view.findViewById(ids[i]);
 			// Example: page 1, slot 3 gives question 19.
 			int index = position*16 + i;
-			iv .setImageBitmap(CommonActivity.decodeSampledBitmapFromResource(ctx.getResources(), Global.data.get(Global.cat).get(Global.level).questions.get(index).imageId, Math.round(iv.getLayoutParams().width*LayoutAdjuster.getScale()), Math.round(iv.getLayoutParams().height*LayoutAdjuster.getScale())));
+			iv .setImageBitmap(CommonActivity.decodeSampledBitmapFromResource(ctx.getResources(), Global.data.get(Global.cat).get(Global.level).questions.get(index).imageId, iv.getLayoutParams().width, iv.getLayoutParams().height));
 			Log.d("debug","position-"+String.format("%d", index)+"-i="+i+"-"+iconIds[i]);
 			iv.setTag(new IntTag(iv.getTag().toString(), index));
 			Log.d("debug", iv.getTag().toString());

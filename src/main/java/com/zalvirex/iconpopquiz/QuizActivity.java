@@ -147,8 +147,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		TextView notificationText = (TextView) findViewById(R.id.notification_text);
 		notificationText.setTypeface(Font.DINProBold);
 
-		// Scales the laid-out views before any size is read. The bitmap request below multiplies
-		// layout sizes by LayoutAdjuster.getScale() and relies on this scaling having been done.
+		// Scales the laid-out views before any size is read. The bitmap request below reads the
+		// layout sizes this scaling has set.
 		LayoutAdjuster.adjustAll(getWindow().getDecorView());
 
 		// Static handle to the most recent quiz screen. It is overwritten each time a QuizActivity
@@ -159,7 +159,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		mImgResult = (ImageView)findViewById(R.id.imgResult);
 		mImgQuestion = (ImageView)findViewById(R.id.imgQuestion);
 
-		mImgQuestion.setImageBitmap(decodeSampledBitmapFromResource(getResources(), Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).imageId, Math.round(mImgQuestion.getLayoutParams().width * LayoutAdjuster.getScale()), Math.round(mImgQuestion.getLayoutParams().height * LayoutAdjuster.getScale())));
+		mImgQuestion.setImageBitmap(decodeSampledBitmapFromResource(getResources(), Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).imageId, mImgQuestion.getLayoutParams().width, mImgQuestion.getLayoutParams().height));
 		mImgQuestion.setImageResource(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).imageId);
 		
 		
@@ -557,8 +557,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 	/**
 	 * Closes the one-time "use help" overlay. Global flag 4 is saved first, so onButtonCheck does
-	 * not show the overlay again. The 200 ms sleep holds the UI thread until the fade has run, and
-	 * only then is the view hidden.
+	 * not show the overlay again. The view is hidden 200 ms later, once the fade has run.
 	 */
 	public void onScreenUseHelp(final View v) {
 
@@ -578,13 +577,13 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 			findViewById(R.id.block_all).startAnimation(animAlpha);
 
 			//hide
-			try {
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			v.setVisibility(View.GONE);
-			clickBlocked = false;
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					v.setVisibility(View.GONE);
+					clickBlocked = false;
+				}
+			}, 200);
 		}
 	}
 
@@ -613,8 +612,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 	/**
 	 * Ask a friend, from the set beside the open keyboard. Free of tokens: it records help bit 8
-	 * or 16 and opens a share page for the question's id. clickBlocked stays set until one of the
-	 * dialog's buttons is pressed.
+	 * or 16 and opens a share page for the question's id. clickBlocked stays set until the dialog is
+	 * closed.
 	 */
 	public void onButtonAsk(View view) {
 
@@ -663,6 +662,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 					clickBlocked = false;
 				}
 			});
+			alertDialog.setOnCancelListener(releaseClick);
 			alertDialog.show();
 			// Assumes the dialog has a message view. This holds here because setMessage was called
 			// before show().
@@ -722,6 +722,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 					clickBlocked = false;	
 				}
 			});
+			alertDialog.setOnCancelListener(releaseClick);
 			alertDialog.show();
 			TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 			msg.setGravity(Gravity.CENTER);
@@ -733,7 +734,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	/**
 	 * Hint costs 200 tokens the first time. Once help bit 2 is set, the hint is shown again for
 	 * free. With fewer than 200 tokens, the store prompt is shown instead. clickBlocked is
-	 * released by the OK or CANCEL button of the dialog that follows.
+	 * released when the dialog that follows is closed.
 	 */
 	public void onButtonHint(View view) {
 		//if help button is hidden, do no use.
@@ -783,6 +784,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							clickBlocked = false;
 						}
 					});
+					alertDialog.setOnCancelListener(releaseClick);
 					alertDialog.show();
 					TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 					msg.setGravity(Gravity.CENTER);
@@ -838,6 +840,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							clickBlocked = false;	;
 						}
 					});
+					alertDialog.setOnCancelListener(releaseClick);
 					alertDialog.show();
 					TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 					msg.setGravity(Gravity.CENTER);
@@ -917,6 +920,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							clickBlocked = false;	
 						}
 					});
+					alertDialog.setOnCancelListener(releaseClick);
 					alertDialog.show();
 					TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 					msg.setGravity(Gravity.CENTER);
@@ -990,6 +994,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							clickBlocked = false;	
 						}
 					});
+					alertDialog.setOnCancelListener(releaseClick);
 					alertDialog.show();
 					TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 					msg.setGravity(Gravity.CENTER);
@@ -1000,7 +1005,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 	/**
 	 * Open letters costs 400 tokens once. showOpenLetters sets help bit 1, and later taps only
-	 * show the text again. clickBlocked is released by the OK button of that dialog.
+	 * show the text again. clickBlocked is released when that dialog is closed.
 	 */
 	public void onButtonOpenLetters(View view) {
 		Log.d("Button","openletterClicked");
@@ -1043,6 +1048,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							clickBlocked = false;	
 						}
 					});
+					alertDialog.setOnCancelListener(releaseClick);
 					alertDialog.show();
 					TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 					msg.setGravity(Gravity.CENTER);
@@ -1095,6 +1101,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							clickBlocked = false;	
 						}
 					});
+					alertDialog.setOnCancelListener(releaseClick);
 					alertDialog.show();
 					TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 					msg.setGravity(Gravity.CENTER);
@@ -1170,6 +1177,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 						clickBlocked = false;	
 					}
 				});
+				alertDialog.setOnCancelListener(releaseClick);
 				alertDialog.show();
 				TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 				msg.setGravity(Gravity.CENTER);
@@ -1234,6 +1242,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 						clickBlocked = false;	
 					}
 				});
+				alertDialog.setOnCancelListener(releaseClick);
 				alertDialog.show();
 				TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 				msg.setGravity(Gravity.CENTER);
@@ -1514,6 +1523,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 				clickBlocked = false;	
 			}
 		});
+		alertDialog.setOnCancelListener(releaseClick);
 		alertDialog.show();
 		TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 		msg.setGravity(Gravity.CENTER);
@@ -1538,6 +1548,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 				clickBlocked = false;	
 			}
 		});
+		alertDialog.setOnCancelListener(releaseClick);
 		alertDialog.show();
 		TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 		msg.setGravity(Gravity.CENTER); 
@@ -1560,6 +1571,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 				clickBlocked = false;	
 			}
 		});
+		alertDialog.setOnCancelListener(releaseClick);
 		alertDialog.show();
 		TextView msg = ((TextView)alertDialog.findViewById(android.R.id.message));
 		msg.setGravity(Gravity.CENTER); 
@@ -1746,16 +1758,16 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 				//Unlock Box Flurry logging.
 				switch(Global.cat){
 				case 0:
-					flurryLogEvent("UNLOCK BOX", "Title", "Level " + String.valueOf(Global.level));
+					flurryLogEvent("UNLOCK BOX", "Title", "Level " + String.valueOf(i));
 					break;
 				case 1:
-					flurryLogEvent("UNLOCK BOX", "Character", "Level " + String.valueOf(Global.level));
+					flurryLogEvent("UNLOCK BOX", "Character", "Level " + String.valueOf(i));
 					break;
 				case 2:
-					flurryLogEvent("UNLOCK BOX", "Gift", "Level " + String.valueOf(Global.level));
+					flurryLogEvent("UNLOCK BOX", "Gift", "Level " + String.valueOf(i));
 					break;
 				case 3:
-					flurryLogEvent("UNLOCK BOX", "People", "Level " + String.valueOf(Global.level));
+					flurryLogEvent("UNLOCK BOX", "People", "Level " + String.valueOf(i));
 					break;
 				}
 

@@ -40,12 +40,12 @@ public class QuizKeyboardView extends KeyboardView {
 		static final int[] statePressed = new int[] {
 			android.R.attr.state_enabled,
 			android.R.attr.state_active,
-			-android.R.attr.state_pressed
+			android.R.attr.state_pressed
 		};
 		static final int[] stateUnpressed = new int[] {
 			android.R.attr.state_enabled,
 			android.R.attr.state_active,
-			android.R.attr.state_pressed
+			-android.R.attr.state_pressed
 		};
 		
 		boolean enabled = true;
@@ -269,9 +269,10 @@ public class QuizKeyboardView extends KeyboardView {
 	}
 	
 	public void show() {
-		// Only starts when fully gone; the view is made visible when the slide-in animation
-		// starts.
+		// Only starts when fully gone; the view is made visible first, since a gone view is not
+		// drawn and its animation would never start.
 		if ( getVisibility() == GONE ) {
+			setVisibility(VISIBLE);
 			Animation animation = AnimationUtils.loadAnimation(QuizActivity.instance, R.anim.slide_in_bottom);
 			animation.setAnimationListener(showListener);
 			startAnimation(animation);

@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 public class QuizScrollView extends ScrollView {
 
 	Thread autoScrollThread = null;
-	boolean autoScrollEndFlag = false;
-	int autoScrollPauseCount = 0;
+	volatile boolean autoScrollEndFlag = false;
+	volatile int autoScrollPauseCount = 0;
 
 	Handler handler = null;
 

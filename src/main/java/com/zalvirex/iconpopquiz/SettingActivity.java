@@ -106,7 +106,7 @@ public class SettingActivity extends CommonActivity {
 	}
 	public void onButtonResetGame(View view){
 		// Reset asks for confirmation twice; clickBlocked stays set while the dialogs are open and
-		// is cleared only by their OK or CANCEL buttons.
+		// is cleared when they close.
 		if(!clickBlocked){
 			clickBlocked = true;
 			GlobalAudioPlayer.playClick();
@@ -155,6 +155,7 @@ public class SettingActivity extends CommonActivity {
 							clickBlocked = false;
 						}
 					});
+					a.setOnCancelListener(releaseClick);
 					a.show();
 					
 					
@@ -173,6 +174,7 @@ public class SettingActivity extends CommonActivity {
 				}
 			});
 
+			a.setOnCancelListener(releaseClick);
 			a.show();
 
 			// Same as above: the message view can only be found after show().

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +127,40 @@ public class BoxSelectTest {
 		assertEquals("0 / 16", text(box(boxes, 1), R.id.tv_counter));
 		assertNull(tapLevel(boxes, box(boxes, 1)));
 		assertOpensLevel(boxes, 1);
+	}
+
+	@Test
+	public void lockedDialogClosedWithBackLeavesTheBoxesWorking() {
+		BoxSelectActivity boxes = openTitleBoxes(AppDriver.startToTitle());
+		box(boxes, 1).findViewById(R.id.level).performClick();
+		AppDriver.idle();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		AppDriver.idle();
+		assertNull(tapLevel(boxes, box(boxes, 0)));
+		assertOpensLevel(boxes, 0);
+	}
+
+	@Test
+	public void fullscreenAdIsShownOnlyWhenAskedAndTheWaitEndsOffline() {
+		BoxSelectActivity boxes = openTitleBoxes(AppDriver.startToTitle());
+		ADS_SINGLETON ads = new ADS_SINGLETON(boxes, boxes.handler);
+		AppDriver.idle();
+		assertTrue(ads._Greystripe_FullscreenAds.isAdReady());
+
+		// back from a question list while offline: the ad fails and the wait ends
+		MainActivity title = AppDriver.startToTitle();
+		Global.fullscreenAds = true;	// as QuestionSelectActivity leaves it
+		AppDriver.click(title, R.id.btn_cat01);
+		ActivityController<BoxSelectActivity> c = Robolectric.buildActivity(BoxSelectActivity.class,
+				shadowOf(title).getNextStartedActivity()).setup();
+		AppDriver.idle();
+		shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Global.fullscreenAds = true;
+		c.pause().resume();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		assertTrue(dlg instanceof ProgressDialog && dlg.isShowing());
+		AppDriver.idle();
+		assertFalse(dlg.isShowing());
 	}
 
 	@Test

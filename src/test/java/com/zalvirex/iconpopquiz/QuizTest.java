@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
+import android.util.StateSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -153,6 +154,7 @@ public class QuizTest {
 		assertEquals(Color.rgb(235, 33, 35), ((ColorDrawable) q.findViewById(R.id.highlight).getBackground()).getColor());
 		assertEquals(View.VISIBLE, q.findViewById(R.id.use_help).getVisibility());
 		AppDriver.click(q, R.id.use_help);
+		AppDriver.idleFor(200);
 		assertEquals(View.GONE, q.findViewById(R.id.use_help).getVisibility());
 
 		q.findViewById(R.id.btnClear).performClick();
@@ -221,6 +223,36 @@ public class QuizTest {
 		assertEquals(1, question().status);
 		assertEquals(20, question().score);
 		assertEquals("MOBY DICK", text(q, R.id.result_answer));
+	}
+
+	@Test
+	public void helpDialogClosedWithBackLeavesTheHelpsWorking() {
+		Global.token = 1000;
+		QuizActivity q = open(Global.TITLE, 0, 0);
+		AppDriver.click(q, R.id.btnHintKey);
+		AlertDialog d = dialog("Hints");
+		d.onBackPressed();
+		AppDriver.idle();
+		AppDriver.click(q, R.id.btnHintKey);
+		assertTrue(dialog("Hints") != d);
+		assertEquals(1000, Global.token);
+	}
+
+	@Test
+	public void keysLookPressedOnlyWhenHeldOrDisabled() {
+		QuizActivity q = open(Global.TITLE, 0, 0);
+		QuizKeyboardView kb = (QuizKeyboardView) q.findViewById(R.id.keyboard_view);
+		kb.restrict("m");
+		int[] pressed = { android.R.attr.state_pressed };
+		for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
+			if (k.codes[0] == KeyEvent.KEYCODE_M) {
+				assertFalse(StateSet.stateSetMatches(pressed, k.getCurrentDrawableState()));
+				k.onPressed();
+				assertTrue(StateSet.stateSetMatches(pressed, k.getCurrentDrawableState()));
+			}
+			if (k.codes[0] == KeyEvent.KEYCODE_Z)
+				assertTrue(StateSet.stateSetMatches(pressed, k.getCurrentDrawableState()));
+		}
 	}
 
 	@Test

@@ -106,6 +106,23 @@ public class SettingsTest {
 		assertEquals(0, Global.countCorrect() + Global.countScore());
 	}
 
+	@Test
+	public void resetDialogsClosedWithBackLeaveTheButtonWorking() {
+		SettingActivity s = openSettings();
+		press(s, "Reset game");
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.onBackPressed();
+		AppDriver.idle();
+		press(s, "Reset game");
+		answer(DialogInterface.BUTTON_NEGATIVE); // OK
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(second != first && second.isShowing());
+		second.onBackPressed();
+		AppDriver.idle();
+		press(s, "Reset game");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != second);
+	}
+
 	static void answer(int button) {
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dlg.isShowing());

@@ -185,6 +185,16 @@ public class StoreTest {
 	}
 
 	@Test
+	public void staticBannerShowsOfflineAfterANetworkAdHadLoaded() {
+		StoreActivity store = openStore();
+		store.banner.OnAdLoaded(store.banner._MoPubView);
+		assertEquals(View.GONE, store.findViewById(R.id.btn_banner).getVisibility());
+		shadowOf((ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		StoreActivity again = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_banner).getVisibility());
+	}
+
+	@Test
 	public void noBannerUnderNoBannerFlag() {
 		MainActivity title = AppDriver.startToTitle();
 		Global.setGlobalFlag(Global.FLAG_NO_BANNER);
