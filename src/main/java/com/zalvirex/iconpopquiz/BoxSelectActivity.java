@@ -49,7 +49,7 @@ public class BoxSelectActivity extends CommonActivity implements DialogInterface
 	}
 	
 	void commonCreate() {
-		if (Global.isGlobalFlag(1)) {
+		if (Global.isGlobalFlag(Global.FLAG_NO_BANNER)) {
         	setContentView(R.layout.activity_box_select_nobanner);
         } else {
         	setContentView(R.layout.activity_box_select);
@@ -101,11 +101,11 @@ public class BoxSelectActivity extends CommonActivity implements DialogInterface
 	
 	void init() {
 		TextView tvv = (TextView) findViewById(R.id.tv_title);
-		if (Global.cat == 1)
+		if (Global.cat == Global.CHARACTER)
 			tvv.setText("Character");
-		else if (Global.cat == 2)
+		else if (Global.cat == Global.GIFT)
 			tvv.setText("Gift");
-		else if (Global.cat == 3)
+		else if (Global.cat == Global.PEOPLE)
 			tvv.setText("People");
         tvv.setVisibility(View.GONE);
         tvv.setTypeface(Font.MachineScript);
@@ -221,11 +221,11 @@ public class BoxSelectActivity extends CommonActivity implements DialogInterface
 			int level = ((IntTag) view.getTag()).key;
 			if (level < 255) {
 				Global.level = level;
-				if (Global.cat == 0)
+				if (Global.cat == Global.TITLE)
 					flurryLogEvent("SELECT BOX", "FILM", String.valueOf(Global.level));
-				if (Global.cat == 1)
+				if (Global.cat == Global.CHARACTER)
 					flurryLogEvent("SELECT BOX", "CHARACTER", String.valueOf(Global.level));
-				if (Global.cat == 3)
+				if (Global.cat == Global.PEOPLE)
 					flurryLogEvent("SELECT BOX", "PEOPLE", String.valueOf(Global.level));
 				
 				Context context = getApplicationContext();
@@ -259,9 +259,9 @@ public class BoxSelectActivity extends CommonActivity implements DialogInterface
 	protected void refreshView(View v, int i, boolean adjustBarFill) {
 		int countCorrect = Global.data.get(Global.cat).get(i).countCorrect();
 		
-		// A box is locked while the overall correct count is below its requirement, unless global
-		// flag 2 is set.
-		if (Global.countCurrentCorrect() < Global.data.get(Global.cat).get(i).boxRequirement && !Global.isGlobalFlag(2)) {
+		// A box is locked while the overall correct count is below its requirement, unless
+		// FLAG_UNLOCK_ALL is set.
+		if (Global.countCurrentCorrect() < Global.data.get(Global.cat).get(i).boxRequirement && !Global.isGlobalFlag(Global.FLAG_UNLOCK_ALL)) {
 			ImageButton ib = (ImageButton) v.findViewById(R.id.level);  
 			// The tag keeps its original string and gets index i plus 255 to mark it locked.
 			ib.setTag(new IntTag(ib.getTag().toString(), i+255));

@@ -62,7 +62,7 @@ public class BoxSelectHolidayActivity extends CommonActivity implements DialogIn
 	}
 
 	void commonCreate() {
-		if (!Global.isGlobalFlag(1)) {
+		if (!Global.isGlobalFlag(Global.FLAG_NO_BANNER)) {
 			setContentView(R.layout.activity_holiday_box_select);
 			
 			banner = Banner.create(this);
@@ -120,9 +120,9 @@ public class BoxSelectHolidayActivity extends CommonActivity implements DialogIn
 	@Override
 	void init() {
 		TextView tvv = (TextView)findViewById(R.id.tv_title);
-		if (Global.cat == 1) tvv.setText("Character");
-		else if (Global.cat == 2) tvv.setText("Gift");
-		else if (Global.cat == 3) tvv.setText("People");
+		if (Global.cat == Global.CHARACTER) tvv.setText("Character");
+		else if (Global.cat == Global.GIFT) tvv.setText("Gift");
+		else if (Global.cat == Global.PEOPLE) tvv.setText("People");
 		
 		tvv.setVisibility(View.GONE);
 		

@@ -29,7 +29,7 @@ public class QuestionSelectActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 
 		// Check watch video valentine day 2013
-		if (Global.cat == 2 && Global.level == 1) {
+		if (Global.cat == Global.GIFT && Global.level == 1) {
 			ads_video = new ADS_VIDEO(this, handler);
 			if (ads_video.videoValentineIsReady()
 					&& !getWatchVideoValentine2013() && isOnline()) {
@@ -44,7 +44,7 @@ public class QuestionSelectActivity extends CommonActivity {
 		// attaches it to the pager.
 		qpa = new QuestionPagerAdapter(this);
 
-		if (Global.isGlobalFlag(1)) {
+		if (Global.isGlobalFlag(Global.FLAG_NO_BANNER)) {
 			setContentView(R.layout.activity_question_select_nobanner);
 		}
 		else {
@@ -75,9 +75,9 @@ public class QuestionSelectActivity extends CommonActivity {
 					}
 				}
 				
-		        // Category 2, level other than 1 swaps the category icon by page: page 0 shows
+		        // In the gift category, a level other than 1 swaps the icon by page: page 0 shows
 		        // icon 2, pages 1 and 2 show icon 1.
-		        if (Global.cat == 2) {
+		        if (Global.cat == Global.GIFT) {
 		        	if (Global.level == 1) {
 		        		imgView1.setVisibility(View.VISIBLE);
 		        		imgView2.setVisibility(View.GONE);
@@ -104,20 +104,20 @@ public class QuestionSelectActivity extends CommonActivity {
 		        	}
 		        }
 		        else {
-			        // Category 2 is handled above, so it has no case here; any category other than
-			        // 0, 1 or 3 leaves the icons as they are.
+			        // The gift category is handled above and has no case here; any category other
+			        // than title, character or people leaves the icons as they are.
 			        switch(Global.cat) {
-			        case 0:
+			        case Global.TITLE:
 			        	imgView1.setVisibility(View.VISIBLE);
 			        	imgView2.setVisibility(View.GONE);
 			        	imgView3.setVisibility(View.GONE);
 				        break;
-			        case 1:
+			        case Global.CHARACTER:
 			        	imgView1.setVisibility(View.GONE);
 			        	imgView2.setVisibility(View.VISIBLE);
 			        	imgView3.setVisibility(View.GONE);
 			        	break;
-			        case 3:
+			        case Global.PEOPLE:
 			        	imgView1.setVisibility(View.GONE);
 			        	imgView2.setVisibility(View.GONE);
 			        	imgView3.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class QuestionSelectActivity extends CommonActivity {
 		}
 		
 		overridePendingTransition(0, 0);
-		if (!Global.isGlobalFlag(1) && banner != null) {
+		if (!Global.isGlobalFlag(Global.FLAG_NO_BANNER) && banner != null) {
 			banner.addAds();
 			Log.d("banner", "add ads");
 		}
@@ -278,9 +278,9 @@ public class QuestionSelectActivity extends CommonActivity {
         tvv.setTypeface(Font.DINProBold);
         tvv.setText(DecimalFormat.getInstance().format(Global.token));
 
-        // Event category 2 shows a themed ribbon and no level number; other categories show the
+        // The gift category shows a themed ribbon and no level number; other categories show the
         // 1-based level, e.g. level 0 as "01".
-        if(Global.cat == 2) {
+        if(Global.cat == Global.GIFT) {
 	        if (Global.level == 0)
 	        	((ImageView)findViewById(R.id.ribbon)).setImageResource(R.drawable.ribbon_christmas);
 	        else if(Global.level == 1)
@@ -296,19 +296,19 @@ public class QuestionSelectActivity extends CommonActivity {
         }
         
         switch(Global.cat) {
-        case 0:
+        case Global.TITLE:
         	imgView1.setVisibility(View.VISIBLE);
         	imgView2.setVisibility(View.GONE);
         	imgView3.setVisibility(View.GONE);
 	        break;
-        case 1:
+        case Global.CHARACTER:
         	imgView1.setVisibility(View.GONE);
         	imgView2.setVisibility(View.VISIBLE);
         	imgView3.setVisibility(View.GONE);
         	break;
         // Level 1 shows icon 1 and level 0 shows icon 2; any other level leaves the icons
         // unchanged.
-        case 2:
+        case Global.GIFT:
         	if (Global.level == 1) {
         		imgView1.setVisibility(View.VISIBLE);
         		imgView2.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class QuestionSelectActivity extends CommonActivity {
         		imgView3.setVisibility(View.GONE);
         	}
         	break;
-        case 3:
+        case Global.PEOPLE:
         	imgView1.setVisibility(View.GONE);
         	imgView2.setVisibility(View.GONE);
         	imgView3.setVisibility(View.VISIBLE);

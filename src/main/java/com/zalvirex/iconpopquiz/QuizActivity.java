@@ -125,7 +125,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 		//set level
 
-		if(Global.cat == 2){
+		if(Global.cat == Global.GIFT){
 			ImageView LevelRibbon = (ImageView) findViewById(R.id.ribbon);
 
 			if(Global.level == 0){
@@ -299,9 +299,9 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 
 
-		// A banner is created only when the keyboard is hidden and global flag 1 is not set. For a
+		// A banner is created only when the keyboard is hidden and FLAG_NO_BANNER is not set. For a
 		// question that is not yet solved, its ad view and button are hidden straight away.
-		if(mKeyboardView.getVisibility()==View.GONE && !Global.isGlobalFlag(1)){
+		if(mKeyboardView.getVisibility()==View.GONE && !Global.isGlobalFlag(Global.FLAG_NO_BANNER)){
 			banner = Banner.create(this);
 			banner.isInQuizActivity = true;	
 			
@@ -556,14 +556,14 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	}
 
 	/**
-	 * Closes the one-time "use help" overlay. Global flag 4 is saved first, so onButtonCheck does
+	 * Closes the one-time "use help" overlay. FLAG_USE_HELP is saved first, so onButtonCheck does
 	 * not show the overlay again. The view is hidden 200 ms later, once the fade has run.
 	 */
 	public void onScreenUseHelp(final View v) {
 
 		if(!clickBlocked){ 
 			clickBlocked = true;
-			Global.setGlobalFlag(4);
+			Global.setGlobalFlag(Global.FLAG_USE_HELP);
 			Global.saveGlobalFlag();
 
 			Animation anim = new AlphaAnimation(1.0f, 0.0f);
@@ -1424,8 +1424,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 
 					// The dimmed overlay and the "use help" tip are shown after each miss until
-					// the user closes them once. onScreenUseHelp then sets global flag 4.
-					if(!Global.isGlobalFlag(4)){
+					// the user closes them once. onScreenUseHelp then sets FLAG_USE_HELP.
+					if(!Global.isGlobalFlag(Global.FLAG_USE_HELP)){
 						//add animation to show the help explanation
 						Animation anim = new AlphaAnimation(1.0f, 0.7f);
 						anim.setDuration(200);
@@ -1686,13 +1686,13 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		}
 
 	/**
-	 * In category 2 the text and background depend on the level (0 and 1 only), and message is not
-	 * used. Other levels in that category keep the current text. In every other category the
-	 * message is shown as given.
+	 * In the gift category the text and background depend on the level (0 and 1 only), and message
+	 * is not used. Other levels in that category keep the current text. In every other category
+	 * the message is shown as given.
 	 */
 	protected void showNotificationBar(String message) {
 
-		if(Global.cat == 2){
+		if(Global.cat == Global.GIFT){
 
 			ImageView notificationBg = (ImageView) findViewById(R.id.notification_bg);
 			TextView notificationText = (TextView) findViewById(R.id.notification_text);
@@ -1757,16 +1757,16 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 				showNotificationBar("You just unlocked " + Global.data.get(Global.cat).get(i).boxTitle + "!");
 				//Unlock Box Flurry logging.
 				switch(Global.cat){
-				case 0:
+				case Global.TITLE:
 					flurryLogEvent("UNLOCK BOX", "Title", "Level " + String.valueOf(i));
 					break;
-				case 1:
+				case Global.CHARACTER:
 					flurryLogEvent("UNLOCK BOX", "Character", "Level " + String.valueOf(i));
 					break;
-				case 2:
+				case Global.GIFT:
 					flurryLogEvent("UNLOCK BOX", "Gift", "Level " + String.valueOf(i));
 					break;
-				case 3:
+				case Global.PEOPLE:
 					flurryLogEvent("UNLOCK BOX", "People", "Level " + String.valueOf(i));
 					break;
 				}
@@ -1786,16 +1786,16 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		if (levelCorrect==Global.data.get(Global.cat).get(Global.level).boxNumberOfQuestion){
 			showNotificationBar("You just completed " + Global.data.get(Global.cat).get(Global.level).boxTitle + "!");
 			switch(Global.cat){
-			case 0:
+			case Global.TITLE:
 				flurryLogEvent("COMPLETE LEVEL TITLE", "LEVEL " + String.valueOf(Global.level), "COMPLETE");
 				break;
-			case 1:
+			case Global.CHARACTER:
 				flurryLogEvent("COMPLETE LEVEL CHARACTER", "LEVEL " + String.valueOf(Global.level), "COMPLETE");
 				break;
-			case 2:
+			case Global.GIFT:
 				flurryLogEvent("COMPLETE LEVEL GIFT", "LEVEL " + String.valueOf(Global.level), "COMPLETE");
 				break;
-			case 3:
+			case Global.PEOPLE:
 				flurryLogEvent("COMPLETE LEVEL PEOPLE", "LEVEL " + String.valueOf(Global.level), "COMPLETE");
 				break;
 			}
@@ -1803,13 +1803,13 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	}
 
 	/**
-	 * offerCounter goes up once per correct check. Until global flag 8 is set, every 20th correct
-	 * answer asks for a review. After that, every 30th offers the offer wall instead.
+	 * offerCounter goes up once per correct check. Until FLAG_HAS_REVIEWED is set, every 20th
+	 * correct answer asks for a review. After that, every 30th offers the offer wall instead.
 	 */
 	private void checkForOffers() {
 		Global.offerCounter++;
 
-		if(!Global.isGlobalFlag(8)){
+		if(!Global.isGlobalFlag(Global.FLAG_HAS_REVIEWED)){
 
 			if(Global.offerCounter % 20 == 0){
 				showAskForReviewAlert(this);

@@ -16,8 +16,9 @@ public class SettingActivity extends CommonActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Flag 1 selects the layout without an ad banner; only the banner layout creates a Banner.
-		if(!Global.isGlobalFlag(1)){
+		// FLAG_NO_BANNER selects the layout without an ad banner; only the banner layout creates a
+		// Banner.
+		if(!Global.isGlobalFlag(Global.FLAG_NO_BANNER)){
 			setContentView(R.layout.activity_settings );
 			banner = Banner.create(this);
 		}else{

@@ -17,8 +17,8 @@ public class StatisticsActivity extends CommonActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Flag 1 selects the no-banner layout, as on the other screens.
-		if(!Global.isGlobalFlag(1)){
+		// FLAG_NO_BANNER selects the no-banner layout, as on the other screens.
+		if(!Global.isGlobalFlag(Global.FLAG_NO_BANNER)){
 			setContentView(R.layout.activity_statistics );
 			banner = Banner.create(this);
 		}else{

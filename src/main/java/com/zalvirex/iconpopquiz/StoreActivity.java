@@ -17,7 +17,7 @@ public class StoreActivity extends CommonActivity {
 		// The video ad helper is created before the layout so onPause and onResume can always
 		// reach it; both still check it for null.
 		ads_video = new ADS_VIDEO(this,handler);
-		if(!Global.isGlobalFlag(1)){
+		if(!Global.isGlobalFlag(Global.FLAG_NO_BANNER)){
 			setContentView(R.layout.activity_store );
 			banner = Banner.create(this);
 		}else{
@@ -57,11 +57,11 @@ public class StoreActivity extends CommonActivity {
 		tv_token.setTypeface(Font.DINProBold);
 		tv_token.setText( DecimalFormat.getInstance().format( Global.token ) );
 
-		// Flags 8, 16 and 32 record that the review, Facebook and Twitter rewards have been
-		// claimed; a claimed button shows as selected.
-		findViewById(R.id.btnReview).setSelected( Global.isGlobalFlag( 8 ) );	
-		findViewById(R.id.btnTwitter).setSelected( Global.isGlobalFlag( 32 ) );
-		findViewById(R.id.btnFacebook).setSelected( Global.isGlobalFlag( 16 ) );
+		// FLAG_HAS_REVIEWED, FLAG_SHARE_FACEBOOK and FLAG_SHARE_TWITTER record that the review,
+		// Facebook and Twitter rewards have been claimed; a claimed button shows as selected.
+		findViewById(R.id.btnReview).setSelected( Global.isGlobalFlag( Global.FLAG_HAS_REVIEWED ) );	
+		findViewById(R.id.btnTwitter).setSelected( Global.isGlobalFlag( Global.FLAG_SHARE_TWITTER ) );
+		findViewById(R.id.btnFacebook).setSelected( Global.isGlobalFlag( Global.FLAG_SHARE_FACEBOOK ) );
 		
 		LayoutAdjuster.adjustAll(getWindow().getDecorView());
 	}
@@ -75,7 +75,7 @@ public class StoreActivity extends CommonActivity {
 	public void onButtonTwitter( View view ){
 		// Each share pays 2000 tokens once; the flag is set and saved along with the tokens, so a
 		// second tap does nothing.
-		if( !Global.isGlobalFlag( 32 ) ){
+		if( !Global.isGlobalFlag( Global.FLAG_SHARE_TWITTER ) ){
     		GlobalAudioPlayer.playClick();
 
 			String url="";
@@ -86,7 +86,7 @@ public class StoreActivity extends CommonActivity {
 				flurryLogEvent( "CLICK_BUTTON", "COUNT", "Store_ButtonTwitterShare");
 				Global.token += 2000;
 				Global.saveToken();
-				Global.setGlobalFlag( 32 );
+				Global.setGlobalFlag( Global.FLAG_SHARE_TWITTER );
 				Global.saveGlobalFlag();
 				view.setSelected( true );
 			}
@@ -108,7 +108,7 @@ public class StoreActivity extends CommonActivity {
 
 
 	public void onButtonFacebook( View view ){
-		if( !Global.isGlobalFlag( 16 ) ){
+		if( !Global.isGlobalFlag( Global.FLAG_SHARE_FACEBOOK ) ){
     		GlobalAudioPlayer.playClick();
 
 			String url="";
@@ -118,14 +118,14 @@ public class StoreActivity extends CommonActivity {
 				flurryLogEvent( "CLICK_BUTTON", "COUNT", "Store_ButtonFacebookShare");
 				Global.token += 2000;
 				Global.saveToken();
-				Global.setGlobalFlag( 16 );
+				Global.setGlobalFlag( Global.FLAG_SHARE_FACEBOOK );
 				Global.saveGlobalFlag();
 				view.setSelected( true );
 			}
 		}
 	}
 	public void onButtonReview( View view ){
-		if( !Global.isGlobalFlag( 8 ) ){
+		if( !Global.isGlobalFlag( Global.FLAG_HAS_REVIEWED ) ){
     		GlobalAudioPlayer.playClick();
 			flurryLogEvent("CLICK_BUTTON", "COUNT", "Store_ButtonRateGame");
     		
