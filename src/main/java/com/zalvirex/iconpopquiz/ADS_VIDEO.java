@@ -41,8 +41,7 @@ public class ADS_VIDEO implements AdColonyVideoListener, AdColonyV4VCListener, V
 		ads_activity = activity;
 		
 		initializeVungle(activity);
-		// 0 is NOT_SHOWING.
-		showedVideo = 0;
+		showedVideo = NOT_SHOWING;
 		
     }
     

@@ -35,7 +35,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	/**
 	 * The BUTTON_* values match the order of the helpButton and helpButtonKeyboard arrays built in
 	 * onCreate: ask 0, hint 1, open letters 2, eliminate 3, resolve 4, shop 5. If either array is
-	 * reordered, these values and the hard-coded indexes below must change with it.
+	 * reordered, these values must change with it.
 	 */
 	static final int BUTTON_ASK = 0;
 	static final int BUTTON_ELIMINATE_KEYS = 3;
@@ -233,7 +233,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 					if (container.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 						RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) container.getLayoutParams();
 						// Removing bottom alignment lets the container slide up with the keyboard.
-						// onBackPressed and keyboard event 3 put the alignment back.
+						// onBackPressed and FINISH_HIDE put the alignment back.
 						rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 						container.setLayoutParams(rllp);
 					}
@@ -274,14 +274,14 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 		//if question already used HINT button.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).isHelpBit(2)){
-			helpButton[1].setSelected(true);
-			helpButtonKeyboard[1].setSelected(true);
+			helpButton[BUTTON_HINT].setSelected(true);
+			helpButtonKeyboard[BUTTON_HINT].setSelected(true);
 		}
 
 		//if question already used OPEN LETTERS button.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).isHelpBit(1)){
-			helpButton[2].setSelected(true);
-			helpButtonKeyboard[2].setSelected(true);
+			helpButton[BUTTON_OPEN_LETTERS].setSelected(true);
+			helpButtonKeyboard[BUTTON_OPEN_LETTERS].setSelected(true);
 		}
 
 		//if question already used ELIMINATE button.
@@ -289,8 +289,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 			// Eliminate keys limits the keyboard to letters of the first answer, answers.get(0).
 			// It is applied again here because the restriction is not stored in the keyboard view.
 			mKeyboardView.restrict(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).answers.get(0));
-			helpButton[3].setSelected(true);
-			helpButtonKeyboard[3].setSelected(true);
+			helpButton[BUTTON_ELIMINATE_KEYS].setSelected(true);
+			helpButtonKeyboard[BUTTON_ELIMINATE_KEYS].setSelected(true);
 		}
 
 		//if question not answered yet
@@ -450,14 +450,13 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	}
 
 	/**
-	 * Keyboard visibility events from QuizKeyboardView, as handled here: 0 keyboard starting to
-	 * open, 1 open, 2 starting to close, 3 closed. Events 0 and 3 switch between the two help
-	 * button sets.
+	 * Keyboard visibility events from QuizKeyboardView. START_SHOW and FINISH_HIDE switch between
+	 * the two help button sets.
 	 */
 	public void onKeyboardChangeVisibility(int event) {
 		switch (event) {
-		case 0: {
-			// From here until event 2, only the helpButtonKeyboard set responds to taps.
+		case QuizKeyboardView.START_SHOW: {
+			// From here until START_HIDE, only the helpButtonKeyboard set responds to taps.
 			enableHelpKeyboardHide = false;
 			mTargetView.setCursorVisible(true);
 			Animation anim = AnimationUtils.loadAnimation(this, R.anim.shrink);
@@ -478,17 +477,17 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 			}
 
 			// The hidden-keyboard buttons stay in the layout while they fade out, so they are
-			// disabled to stop taps reaching them. Event 3 enables them again.
+			// disabled to stop taps reaching them. FINISH_HIDE enables them again.
 			for (i = 0; i < helpButton.length; i++) {
 				helpButton[i].setEnabled(false);
 			}
 
 			break;
 		}
-		case 1:
+		case QuizKeyboardView.FINISH_SHOW:
 			findViewById(R.id.helpGroup).setVisibility(View.GONE);
 			break;
-		case 2: {
+		case QuizKeyboardView.START_HIDE: {
 			enableHelpKeyboardHide = true;
 
 			Animation enlargeAnim;
@@ -518,7 +517,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 			break;
 		}
-		case 3:
+		case QuizKeyboardView.FINISH_HIDE:
 			mTargetView.setCursorVisible(false);
 			mTargetView.setHint(defHint);
 
@@ -769,8 +768,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							updateTokenDisplay();
 
 							showHint();
-							helpButton[1].setSelected(true);
-							helpButtonKeyboard[1].setSelected(true);
+							helpButton[BUTTON_HINT].setSelected(true);
+							helpButtonKeyboard[BUTTON_HINT].setSelected(true);
 
 							// The USE button leaves clickBlocked set. showHint's own OK button
 							// releases it.
@@ -827,8 +826,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							updateTokenDisplay();
 
 							showHint();
-							helpButton[1].setSelected(true);
-							helpButtonKeyboard[1].setSelected(true);
+							helpButton[BUTTON_HINT].setSelected(true);
+							helpButtonKeyboard[BUTTON_HINT].setSelected(true);
 
 							dialog.dismiss();
 
@@ -908,8 +907,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							container.startAnimation(animation);
 							mKeyboardView.show();
 
-							helpButton[3].setSelected(true);
-							helpButtonKeyboard[3].setSelected(true);
+							helpButton[BUTTON_ELIMINATE_KEYS].setSelected(true);
+							helpButtonKeyboard[BUTTON_ELIMINATE_KEYS].setSelected(true);
 							dialog.dismiss();
 							clickBlocked = false;			
 						}
@@ -982,8 +981,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							container.startAnimation(animation);
 							mKeyboardView.show();
 
-							helpButton[3].setSelected(true);
-							helpButtonKeyboard[3].setSelected(true);
+							helpButton[BUTTON_ELIMINATE_KEYS].setSelected(true);
+							helpButtonKeyboard[BUTTON_ELIMINATE_KEYS].setSelected(true);
 							dialog.dismiss();
 							clickBlocked = false;			
 						}
@@ -1035,8 +1034,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							updateTokenDisplay();
 
 							showOpenLetters();
-							helpButton[2].setSelected(true);
-							helpButtonKeyboard[2].setSelected(true);
+							helpButton[BUTTON_OPEN_LETTERS].setSelected(true);
+							helpButtonKeyboard[BUTTON_OPEN_LETTERS].setSelected(true);
 
 							dialog.dismiss();
 
@@ -1088,8 +1087,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 							updateTokenDisplay();
 
 							showOpenLetters();
-							helpButton[2].setSelected(true);
-							helpButtonKeyboard[2].setSelected(true);
+							helpButton[BUTTON_OPEN_LETTERS].setSelected(true);
+							helpButtonKeyboard[BUTTON_OPEN_LETTERS].setSelected(true);
 
 							dialog.dismiss();
 
@@ -1134,7 +1133,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 				alertDialog.setMessage("Automagically asnwer the question for you.\nCost: 2000 tokens");
 				alertDialog.setButton(AlertDialog.BUTTON2, "USE", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)  {
-						// Set before the keyboard closes, so event 2 plays the enlarge_result
+						// Set before the keyboard closes, so START_HIDE plays the enlarge_result
 						// animation.
 						rightAnswer = true;			
 
@@ -1163,8 +1162,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 						checkForCompletedLevel();
 
 						hideAll();
-						helpButton[4].setSelected(true);
-						helpButtonKeyboard[4].setSelected(true);
+						helpButton[BUTTON_RESOLVE].setSelected(true);
+						helpButtonKeyboard[BUTTON_RESOLVE].setSelected(true);
 
 						dialog.dismiss();
 
@@ -1228,8 +1227,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 						checkForCompletedLevel();
 
 						hideAll();
-						helpButton[4].setSelected(true);
-						helpButtonKeyboard[4].setSelected(true);
+						helpButton[BUTTON_RESOLVE].setSelected(true);
+						helpButtonKeyboard[BUTTON_RESOLVE].setSelected(true);
 
 						dialog.dismiss();
 
@@ -1588,9 +1587,9 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	 * score.
 	 */
 	void hideAll() { 
-		// Only the first five buttons are hidden, so the shop button (index 5) stays visible on
-		// the result view.
-		for (int j=0;j<5;j++) helpButton[j].setVisibility(View.GONE);
+		// Only the buttons before BUTTON_SHOP are hidden, so the shop button stays visible on the
+		// result view.
+		for (int j=0;j<BUTTON_SHOP;j++) helpButton[j].setVisibility(View.GONE);
 
 		for(int x=0; x<helpButtonKeyboard.length; x++){
 			helpButtonKeyboard[x].setVisibility(View.GONE);
