@@ -203,7 +203,7 @@ public class Banner implements MoPubView.OnAdLoadedListener, MoPubView.OnAdFaile
 		if (act != null) 
 		{
 			Log.d("banner", "remove1");
-			View child =(View)act.findViewById(R.id.btn_banner);
+			View child = act.findViewById(R.id.btn_banner);
 			
 			if(child != null && child.getParent() != null) 
 			{

@@ -507,10 +507,9 @@ public class BoxSelectHolidayActivity extends CommonActivity implements DialogIn
 		}
 	}
 	
-	protected void refreshLevelStatus(View btn, int tag, boolean adjustBarFill) {
+	protected void refreshLevelStatus(View btn, int row, boolean adjustBarFill) {
 	
-		Log.d("Quiz", "refreshLevelStatus tag"+String.valueOf(tag));
-		int row = tag;
+		Log.d("Quiz", "refreshLevelStatus tag"+String.valueOf(row));
 		int countCorrect = 0;
 		switch (row)
 		{

@@ -109,6 +109,6 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnTouchLi
 	}
 	
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View)object;
+		return view == object;
 	}
 }

@@ -619,8 +619,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		//if help button is hidden, do not use.
 		if(enableHelpKeyboardHide) return;
 
-		ImageButton button = (ImageButton) view;
-
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 
@@ -677,10 +675,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 		//if help button is hidden, do no use.
 		if(!enableHelpKeyboardHide) return;
-		if(view.getVisibility() == View.GONE){
-		}
-
-		ImageButton button = (ImageButton) view;
 
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
@@ -739,7 +733,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		//if help button is hidden, do no use.
 		if(enableHelpKeyboardHide) return;
 
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 
@@ -799,8 +792,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		//if help button is hidden, do no use.
 		if(!enableHelpKeyboardHide) return;
 
-		ImageButton button = (ImageButton) view;
-
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 		if(!clickBlocked){
@@ -836,7 +827,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 					alertDialog.setButton(AlertDialog.BUTTON1, "CANCEL", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which)  {
 							dialog.dismiss();
-							clickBlocked = false;	;
+							clickBlocked = false;
 						}
 					});
 					alertDialog.setOnCancelListener(releaseClick);
@@ -856,7 +847,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	public void onButtonEliminateKeys(View view) {
 		//if help button is hidden, do no use.
 		if(enableHelpKeyboardHide) return;
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 
@@ -934,7 +924,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	public void onButtonEliminateKeysKeyboardHide(View view) {
 		//if help button is hidden, do no use.
 		if(!enableHelpKeyboardHide) return;
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 		if(!clickBlocked){
@@ -1010,7 +999,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		Log.d("Button","openletterClicked");
 		//if help button is hidden, do no use.
 		if(enableHelpKeyboardHide) return;
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 		if(!clickBlocked){
@@ -1063,7 +1051,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		Log.d("Button","openletterKeyboardHideClicked");
 		//if help button is hidden, do no use.
 		if(!enableHelpKeyboardHide) return;
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 		if(!clickBlocked){
@@ -1118,7 +1105,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		Log.d("Button","resolveClicked");
 		//if help button is hidden, do no use.
 		if(enableHelpKeyboardHide) return;
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 		if(!clickBlocked){
@@ -1191,7 +1177,6 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 		Log.d("Button","resolveKeyboardHideClicked");
 		//if help button is hidden, do no use.
 		if(!enableHelpKeyboardHide) return;
-		ImageButton button = (ImageButton) view;
 		//if question has been completed, don't activate button and return.
 		if(Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).status == 1) return;
 		if(!clickBlocked){
@@ -1339,16 +1324,15 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 
 				for (int i=0;i<answersCount;i++) {
 
-					String correctAnswerCheckWithSpaceRemove = Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).answers.get(i);
-					String userAnswerCheckSpaceRemove = answer;
+					String correctAnswer = Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).answers.get(i);
 					// The special-character pattern belongs to the answer at the same index.
 					// eliminatedSymbolsArray must have at least as many entries as answers. The
 					// pattern is kept in the static specialChars because preProcessRemove and
 					// preProcessSpace read it from there.
 					specialChars = Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).eliminatedSymbolsArray.get(i);
 
-					String correctAnswerRemove = preProcessRemove(correctAnswerCheckWithSpaceRemove);	
-					String userAnswerSpaceRemove =preProcessRemove(userAnswerCheckSpaceRemove);
+					String correctAnswerRemove = preProcessRemove(correctAnswer);	
+					String userAnswerSpaceRemove =preProcessRemove(answer);
 					int tempDistance = LevenshteinDistance.compute(userAnswerSpaceRemove,correctAnswerRemove);		
 
 					Log.d("debugAnswer", "Remove " + userAnswerSpaceRemove + "-" + correctAnswerRemove + "=" + tempDistance);
@@ -1356,9 +1340,8 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 					if (tempDistance<distance) distance=tempDistance;
 
 
-					String correctAnswerCheckSpaceReplace= Global.data.get(Global.cat).get(Global.level).questions.get(Global.questionIndex).answers.get(i);
-					String correctAnswerSpaceReplace= preProcessSpace(correctAnswerCheckSpaceReplace);	
-					String userAnswerReplaceSpace = preProcessSpace(userAnswerCheckSpaceRemove);
+					String correctAnswerSpaceReplace= preProcessSpace(correctAnswer);	
+					String userAnswerReplaceSpace = preProcessSpace(answer);
 					tempDistance = LevenshteinDistance.compute(userAnswerReplaceSpace ,correctAnswerSpaceReplace);	
 
 					Log.d("debugAnswer", "Space " + userAnswerReplaceSpace + "-" + correctAnswerSpaceReplace + "=" + tempDistance);
@@ -1877,8 +1860,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	 * regex syntax. An invalid pattern throws PatternSyntaxException.
 	 */
 	protected String preProcessRemove(String newstring){
-		String processedRemove = null;
-		processedRemove = newstring.replaceAll(specialChars, "");
+		String processedRemove = newstring.replaceAll(specialChars, "");
 		Log.d("debugAnswer", "preProcessRemove(" + newstring + "-" + specialChars + "=" + processedRemove + ")");
 
 		return processedRemove;
@@ -1889,8 +1871,7 @@ public class QuizActivity extends CommonActivity implements QuizKeyboardView.Qui
 	 * can still match answers written with spaces.
 	 */
 	protected String preProcessSpace(String otherstring)	{
-		String processedSpace;
-		processedSpace = otherstring.replaceAll(specialChars, " ");
+		String processedSpace = otherstring.replaceAll(specialChars, " ");
 		Log.d("debugAnswer", "preProcessRemove(" + otherstring + "-" + specialChars + "(to \" \") =" + processedSpace + ")");
 
 		return processedSpace;

@@ -82,8 +82,7 @@ public class QuizKeyboardView extends KeyboardView {
 		 * and the casts in restrict hold.
 		 */
 		protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-	        Key key = new QuizKey(res, parent, x, y, parser);
-	        return key;
+	        return new QuizKey(res, parent, x, y, parser);
 		}
 		
 		/**

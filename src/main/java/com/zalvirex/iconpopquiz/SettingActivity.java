@@ -59,7 +59,7 @@ public class SettingActivity extends CommonActivity {
 		// The sound button shows as selected when audio is off.
 		if(!GlobalAudioPlayer.isEnabled()){
 			View b = findViewById(R.id.buttonSound);
-			b.setSelected(true);;
+			b.setSelected(true);
 		}
 
 		TextView tv_title = (TextView)findViewById(R.id.tv_title);

@@ -78,8 +78,7 @@ public class StoreActivity extends CommonActivity {
 		if( !Global.isGlobalFlag( Global.FLAG_SHARE_TWITTER ) ){
     		GlobalAudioPlayer.playClick();
 
-			String url="";
-			url = "http://www.trivia-app.example/twitter_share_freebies.php?dv=android";
+			String url = "http://www.trivia-app.example/twitter_share_freebies.php?dv=android";
 
 			// The reward is given only when the share page opens.
 			if( Global.showURL( this, url ) ){
@@ -111,8 +110,7 @@ public class StoreActivity extends CommonActivity {
 		if( !Global.isGlobalFlag( Global.FLAG_SHARE_FACEBOOK ) ){
     		GlobalAudioPlayer.playClick();
 
-			String url="";
-			url = "http://www.trivia-app.example/facebook_share_freebies.php?dv=android";
+			String url = "http://www.trivia-app.example/facebook_share_freebies.php?dv=android";
 
 			if( Global.showURL( this, url ) ){
 				flurryLogEvent( "CLICK_BUTTON", "COUNT", "Store_ButtonFacebookShare");
