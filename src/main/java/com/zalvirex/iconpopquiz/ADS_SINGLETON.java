@@ -181,7 +181,7 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 	}
 	
 	@Override
-	public void getFullScreenAdResponseFailed(int arg0) 
+	public void getFullScreenAdResponseFailed(int error) 
 	{
 		Log.d("MoPub", "TapJoy getFullScreenAdResponseFailed");
 		
@@ -427,29 +427,29 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 	}	
 	
 	@Override
-	public void onAdClickthrough(GSAd arg0) {
+	public void onAdClickthrough(GSAd ad) {
 		
 	}
 	@Override
-	public void onAdCollapse(GSAd arg0) {
+	public void onAdCollapse(GSAd ad) {
 		
 	}
 	@Override
-	public void onAdDismissal(GSAd arg0) {
+	public void onAdDismissal(GSAd ad) {
 		
 	}
 	@Override
-	public void onAdExpansion(GSAd arg0) {
+	public void onAdExpansion(GSAd ad) {
 		
 	}
 	@Override
-	public void onFailedToFetchAd(GSAd arg0, GSAdErrorCode arg1) {
+	public void onFailedToFetchAd(GSAd ad, GSAdErrorCode errorCode) {
 		
 		_MoPub_FullscreenAds.customEventDidFailToLoadAd();
 		Log.d("MoPub", "Greystripe ads fail to load");
 	}
 	@Override
-	public void onFetchedAd(GSAd arg0) 
+	public void onFetchedAd(GSAd ad) 
 	{
 		Log.d("MoPub", "Greystripe ads onFetched");
 		

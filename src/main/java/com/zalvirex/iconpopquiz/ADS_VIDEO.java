@@ -34,9 +34,9 @@ public class ADS_VIDEO implements AdColonyVideoListener, AdColonyV4VCListener, V
 	
 	Handler _handler = null;
 	
-    protected ADS_VIDEO(CommonActivity activity, Handler iandler)
+    protected ADS_VIDEO(CommonActivity activity, Handler in_handler)
     {
-		_handler = iandler;
+		_handler = in_handler;
 	
 		ads_activity = activity;
 		

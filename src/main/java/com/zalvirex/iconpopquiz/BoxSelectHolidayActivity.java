@@ -620,7 +620,7 @@ public class BoxSelectHolidayActivity extends CommonActivity implements DialogIn
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		Log.d("Quiz", "onCancel");
 		
 		if (progressDlg != null) {

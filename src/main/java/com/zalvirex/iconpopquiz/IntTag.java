@@ -7,9 +7,9 @@ public class IntTag {
 	public int key=0;
 	String theTag;
 	
-	public IntTag(String q, int qid){
-	   theTag = q;
-	   key=qid;
+	public IntTag(String tag, int key){
+	   theTag = tag;
+	   this.key=key;
 	}
 	
 	/**
