@@ -52,6 +52,17 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 	
 	Handler _handler = null;
 	
+	/** Posted by the failure callbacks: closes the wait dialog, showing nothing. */
+	Runnable dismissProgressDlg = new Runnable(){
+		@Override
+		public void run(){
+	    	if (progressDlg != null)
+	    	{
+	    		progressDlg.dismiss();
+	    		progressDlg = null;
+	    	}
+		}};
+	
 	/**
 	 * Chartboost starts first, then Greystripe, then MoPub. The Chartboost and Greystripe
 	 * callbacks call into _MoPub_FullscreenAds, which stays null until initializeMopub runs.
@@ -187,15 +198,7 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 		
 		// On failure the dialog closes but nothing is shown and no fallback is tried.
 		tapjoyFullscreenLoaded = false;
-		_handler.post(new Runnable(){
-		@Override
-		public void run(){
-	    	if (progressDlg != null)
-	    	{
-	    		progressDlg.dismiss();
-	    		progressDlg = null;
-	    	}
-		}});
+		_handler.post(dismissProgressDlg);
 		
 	}
 	//---------------------------------------------------------------------------------------------------------------//
@@ -234,15 +237,7 @@ public class ADS_SINGLETON implements 	TapjoyFullScreenAdNotifier,
 	public void OnInterstitialFailed()
 	{
 		Log.d("MoPub", "_MoPub Interstitial Fail");	
-		_handler.post(new Runnable(){
-			@Override
-			public void run(){
-		    	if (progressDlg != null)
-		    	{
-		    		progressDlg.dismiss();
-		    		progressDlg = null;
-		    	}
-			}});
+		_handler.post(dismissProgressDlg);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------//
